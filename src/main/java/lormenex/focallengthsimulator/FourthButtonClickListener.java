@@ -1,0 +1,19 @@
+package lormenex.focallengthsimulator;
+
+import android.view.View;
+
+/**
+ * Takes a photo when clicked.
+ */
+class FourthButtonClickListener implements View.OnClickListener {
+    private final MainActivity2 activity;
+
+    FourthButtonClickListener(MainActivity2 targetActivity) {
+        this.activity = targetActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.takePhoto();
+    }
+}

@@ -1,0 +1,19 @@
+package lormenex.focallengthsimulator;
+
+import android.view.View;
+
+/**
+ * Opens the camera settings dialog when clicked.
+ */
+class LayoutButtonClickListener implements View.OnClickListener {
+    private final MainActivity2 activity;
+
+    LayoutButtonClickListener(MainActivity2 targetActivity) {
+        this.activity = targetActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showCameraDialog();
+    }
+}

@@ -1,0 +1,21 @@
+package lormenex.focallengthsimulator;
+
+import android.content.DialogInterface;
+
+class PopUpDialogListener implements DialogInterface.OnClickListener {
+
+    final MainActivity2 activity;
+
+    PopUpDialogListener(MainActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        activity.eventLogger.logEvent("PopUpCamara");
+        // Dismisses the dialog and clears cameraPopupOpen before reloading camera settings.
+        dialog.cancel();
+        activity.cameraPopupOpen =false;
+        activity.loadCameraSettings(true);
+    }
+}

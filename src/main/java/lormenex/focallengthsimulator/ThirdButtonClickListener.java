@@ -1,0 +1,19 @@
+package lormenex.focallengthsimulator;
+
+import android.view.View;
+
+/**
+ * Opens the buy dialog when clicked.
+ */
+class ThirdButtonClickListener implements View.OnClickListener {
+    private final MainActivity2 activity;
+
+    ThirdButtonClickListener(MainActivity2 targetActivity) {
+        this.activity = targetActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.showBuyDialog();
+    }
+}
