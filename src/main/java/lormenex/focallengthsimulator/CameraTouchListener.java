@@ -14,7 +14,7 @@ class CameraTouchListener implements View.OnTouchListener {
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        activity.cameraView.autoFocus();
+        activity.cameraView.triggerAutoFocus();
         return false;
     }
 }

@@ -107,7 +107,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
      * Any brand or lens not matched, including different letter case, falls back to the Nikon DX
      * factor. A custom factor defaults to 1500 when none is stored.
      */
-    private int getCropFactor(String brand, String lens)
+    int getCropFactor(String brand, String lens)
     {
         int factor = getResources().getInteger(R.integer.nikonDX_Factor);
         if(brand.equals("Nikon"))
@@ -209,7 +209,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         }
     }
 
-    private void loadCameraSettings(boolean forceUpdate)
+    void loadCameraSettings(boolean forceUpdate)
     {
         // focalLength 0 means no zoom has been set yet. forceUpdate reloads the camera settings
         // anyway, as after a dialog or resume.
@@ -268,7 +268,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         }
     }
 
-    private void applyOverlay(int index)
+    void applyOverlay(int index)
     {
         float scale = this.getResources().getDisplayMetrics().density;
         boolean showMessage = false;
@@ -574,7 +574,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
         // A fresh view is built on each resume because onPause releases the camera and drops the
         // old view.
-        cameraView = new PreviewView(this, 0, CameraPreview.ScaleMode.FitToParent, false);
+        cameraView = new PreviewView(this, 0, CameraPreview.ScaleMode.FitToParent);
 
         if (cameraView.cameraOk)
         {
@@ -760,11 +760,11 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         builder.setView(popupView);
         builder.setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.accept),
-                        new CameraDialogAcceptListener(this, continuousFocusBox, brandSpinner, modelSpinner, blackWhiteBox, customPicker))
-                .setNegativeButton(getResources().getString(R.string.cancel), new CameraDialogCancelListener(this));
+                        new CameraSettingsSaveListener(this, continuousFocusBox, brandSpinner, modelSpinner, blackWhiteBox, customPicker))
+                .setNegativeButton(getResources().getString(R.string.cancel), new PopUpDialogListener(this));
         brandSpinner.setOnItemSelectedListener(new BrandSelectedListener(this, brands, customText, customPicker, modelText,
                 modelSpinner, nikonModels, canonModels, cameraDesc, brandSpinner));
-        modelSpinner.setOnItemSelectedListener(new ModelSelectedListener(this, brandSpinner, nikonModels, cameraDesc, canonModels, customPicker));
+        modelSpinner.setOnItemSelectedListener(new LensSelectedListener(this, brandSpinner, nikonModels, cameraDesc, canonModels, customPicker));
 
         SharedPreferences prefs = this.getPreferences(MODE_PRIVATE);
         String brand = prefs.getString(this.getResources().getString(R.string.currentBrand), "Nikon");
@@ -824,8 +824,8 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
             ((TextView) popupView.findViewById(R.id.buythanks)).setVisibility(View.GONE);
 
         builder.setCancelable(false)
-                .setPositiveButton(getResources().getString(R.string.accept), new BuyDialogAcceptListener(this))
-                .setNegativeButton(getResources().getString(R.string.cancel), new BuyDialogCancelListener(this));
+                .setPositiveButton(getResources().getString(R.string.accept), new RemoveAdsClickListener(this))
+                .setNegativeButton(getResources().getString(R.string.cancel), new BuyCancelListener(this));
         builder.create().show();
     }
 
@@ -854,12 +854,12 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         maxPicker.setValue(maxFocalLength);
         builder.setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.accept),
-                        new LensDialogAcceptListener(this, minPicker, maxPicker))
-                .setNegativeButton(getResources().getString(R.string.cancel), new LensDialogCancelListener(this));
+                        new FocalRangeSaveListener(this, minPicker, maxPicker))
+                .setNegativeButton(getResources().getString(R.string.cancel), new LensCancelListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
         // The range listener is attached after show because it is given the dialog.
-        FocalRangeChangeListener rangeListener = new FocalRangeChangeListener(this, dialog, minPicker, maxPicker);
+        RangeValueChangeListener rangeListener = new RangeValueChangeListener(this, dialog, minPicker, maxPicker);
         minPicker.setOnValueChangedListener(rangeListener);
         maxPicker.setOnValueChangedListener(rangeListener);
     }

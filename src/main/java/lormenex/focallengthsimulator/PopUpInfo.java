@@ -1,8 +1,9 @@
 package lormenex.focallengthsimulator;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
-public class PopUpInfo extends android.support.v7.app.m {
+public class PopUpInfo extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

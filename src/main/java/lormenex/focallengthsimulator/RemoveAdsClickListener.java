@@ -14,7 +14,7 @@ class RemoveAdsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (!activity.adRemoval.isPurchased()) {
+        if (!activity.purchaseManager.isAdFree()) {
             activity.billing.purchase("lormenex.focallengthsimulator.removeads", "inapp");
         }
     }

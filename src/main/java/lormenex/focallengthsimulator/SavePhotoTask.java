@@ -16,7 +16,7 @@ import java.io.FileOutputStream;
  * scans it into the media store.
  */
 class SavePhotoTask implements Runnable {
-    private final MainActivity2 activity;
+    final MainActivity2 activity;
     private final String fileName;
     private final Context context;
 
@@ -53,15 +53,15 @@ class SavePhotoTask implements Runnable {
             activity.photoInProgress = false;
 
             // Photos count toward the interstitial and rating prompts only without ad removal.
-            if(!activity.adRemoval.isPurchased()) {
-                activity.helper.countPhoto();
-                if (activity.interstitialAd != null && activity.interstitialAd.isLoaded() && activity.helper.shouldShowInterstitial()) {
+            if(!activity.purchaseManager.isAdFree()) {
+                activity.helper.incrementAdCount();
+                if (activity.interstitialAd != null && activity.interstitialAd.isLoaded() && activity.helper.shouldShowAd()) {
                     activity.interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
 
-                if(activity.helper.shouldAskForRating())
+                if(activity.helper.isAdDue())
                     activity.notifier.showToast(activity.getApplicationContext(), activity.getResources().getText(R.string.photo_taken) + "\n" + activity.getResources().getText(R.string.ifYouLike), Toast.LENGTH_SHORT);
                 else
                     activity.notifier.showToast(context.getApplicationContext(), activity.getResources().getText(R.string.photo_taken), Toast.LENGTH_SHORT);
