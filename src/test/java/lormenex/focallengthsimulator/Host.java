@@ -34,16 +34,10 @@ final class Host {
         parameters.set("vertical-view-angle", "45");
         parameters.set("preview-size-values", "640x480,320x240");
         parameters.set("picture-size-values", "2048x1536,640x480");
+        parameters.set("effect-values", "none,mono");
         camera.release();
-        setCameraParameter("effect-values", "none,mono");
         Robolectric.setupContentProvider(FacebookInitProvider.class,
                 "lormenex.focallengthsimulator.FacebookInitProvider");
-    }
-
-    static void setCameraParameter(String key, String value) {
-        Camera camera = Camera.open(0);
-        camera.getParameters().set(key, value);
-        camera.release();
     }
 
     /** The preferences that MainActivity2 keeps with getPreferences. */
