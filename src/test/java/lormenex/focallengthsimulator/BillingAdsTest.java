@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -17,9 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import c.b.b.a.c.e.b_2;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -90,9 +94,9 @@ public class BillingAdsTest {
         Host.press(dialog, AlertDialog.BUTTON_NEGATIVE);
 
         Host.click(activity, R.id.foto);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals(activity.getText(R.string.photo_taken), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        assertFalse(android.preference.PreferenceManager.getDefaultSharedPreferences(activity).contains("adCount"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(activity.getText(R.string.photo_taken), ShadowToast.getTextOfLatestToast());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains("adCount"));
     }
 
     @Test

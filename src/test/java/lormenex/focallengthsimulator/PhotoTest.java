@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
@@ -36,11 +37,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoTest {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    private static File[] photos() {
+        File[] photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "FLengthSim").listFiles();
+        return photos == null ? new File[0] : photos;
+    }
+
     private static File[] shoot(MainActivity2 activity) {
         Host.click(activity, R.id.foto);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        File[] photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "FLengthSim").listFiles();
-        return photos == null ? new File[0] : photos;
+        return photos();
     }
 
     @Test
@@ -69,7 +74,7 @@ public class PhotoTest {
         assertEquals(View.GONE, activity.cameraView.getVisibility());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        File[] photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "FLengthSim").listFiles();
+        File[] photos = photos();
         assertEquals(1, photos.length);
         assertTrue(photos[0].getName().matches("\\d{4}( \\d\\d){5}\\.jpg"));
         byte[] jpeg = java.nio.file.Files.readAllBytes(photos[0].toPath());
@@ -87,13 +92,13 @@ public class PhotoTest {
         assertFalse(activity.photoInProgress);
         assertEquals(activity.getText(R.string.photo_taken) + "\n" + activity.getText(R.string.ifYouLike),
                 ShadowToast.getTextOfLatestToast());
-        assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getInt("adCount", 0));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("adCount", 0));
     }
 
     @Test
     public void theInterstitialIsShownWhenDueAndTheNextOneLoads() {
         MainActivity2 activity = Host.start(true, Manifest.permission.CAMERA, STORAGE[0]).get();
-        android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("adCount", 3).commit();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("adCount", 3).commit();
         final boolean[] closed = {false};
         final InterstitialAdListener appListener = new InterstitialAdListener(activity);
         activity.interstitialAd.setAdListener(new AdListener() {
