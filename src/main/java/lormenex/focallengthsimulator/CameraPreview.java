@@ -108,7 +108,7 @@ public class CameraPreview extends TextureView implements TextureView.SurfaceTex
       this.pictureSize = pictureSize;
       layoutChanged = layoutPreview(previewSize, isPortrait, width, height);
 
-      if (layoutChanged && resizeDepth < 1) {
+      if (layoutChanged && resizeDepth <= 1) {
         return;
       }
     }
@@ -322,13 +322,18 @@ public class CameraPreview extends TextureView implements TextureView.SurfaceTex
     try {
       camera.setParameters(p);
     } catch (Exception e) {
-      // Retry with sizes recomputed from the current preview size
-      Size previewSize = findPreviewSize(isPortrait, this.previewSize.width, this.previewSize.height);
-      Size pictureSize = findPictureSize(previewSize);
+      // Retry with the size closest to the rejected one, which is already in camera orientation
+      supportedPreviewSizes.remove(this.previewSize);
+      try {
+        Size previewSize = findPreviewSize(false, this.previewSize.width, this.previewSize.height);
+        Size pictureSize = findPictureSize(previewSize);
 
-      p.setPreviewSize(previewSize.width, previewSize.height);
-      p.setPictureSize(pictureSize.width, pictureSize.height);
-      camera.setParameters(p);
+        p.setPreviewSize(previewSize.width, previewSize.height);
+        p.setPictureSize(pictureSize.width, pictureSize.height);
+        camera.setParameters(p);
+      } catch (Exception retryException) {
+        Log.w("CameraPreviewSample", "Failed to set parameters: " + retryException.getMessage());
+      }
     }
   }
 

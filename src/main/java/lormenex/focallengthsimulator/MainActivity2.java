@@ -353,13 +353,13 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
             case 2:
             {
                 // One step, a ninth of the preview width, is used on both axes so the cells stay
-                // square. With width 1620 the step is 180: vertical lines at 180..1440, and for
-                // height 1080, horizontal lines at 180..900.
+                // square. With width 1620 the step is 180: vertical lines at 180..1440 from the
+                // preview's left edge, and for height 1080, horizontal lines at 180..900.
                 int stepY = previewSize.getWidth() / 9;
                 int i = 1;
-                int line = stepY * i;
+                int line = leftMargin + stepY * i;
 
-                while (line < previewSize.getWidth())
+                while (line < leftMargin + previewSize.getWidth())
                 {
                     // Vertical lines left of the preview's left edge would fall on the black side
                     // bar, so they are skipped.
@@ -375,7 +375,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
                     }
 
                     i++;
-                    line = stepY * i;
+                    line = leftMargin + stepY * i;
                 }
 
                 i = 1;
@@ -569,8 +569,13 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
     private void setupCameraView()
     {
+        // A view still here, as after the resume run from the permission answer, lets its camera
+        // go, so that the new view can open it.
         if(cameraView != null)
+        {
+            cameraView.releaseCamera();
             rootLayout.removeView(cameraView);
+        }
 
         // A fresh view is built on each resume because onPause releases the camera and drops the
         // old view.
@@ -1107,10 +1112,10 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
                 if(intScale != 0)
                 {
-                    // The focal length and the bar move by the same amount so they stay in step.
-                    // The SeekBar itself keeps its progress within 0..max.
-                    focalLength += intScale;
+                    // The SeekBar keeps its progress within 0..max, and the focal length is taken
+                    // from it, so both stay in step and in the range.
                     zoomBar.setProgress(zoomBar.getProgress() + intScale);
+                    focalLength = minFocalLength + zoomBar.getProgress();
                     updateZoom();
                 }
             }

@@ -43,13 +43,16 @@ class SavePhotoTask implements Runnable {
             // throws.
             appFile.mkdirs();
             FileOutputStream output = new FileOutputStream(pictureFile);
-            // Quality 100. An existing file with the same name is overwritten.
-            pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-            output.flush();
-            output.close();
+            try {
+                // Quality 100. An existing file with the same name is overwritten.
+                pictureBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                output.flush();
+            } finally {
+                output.close();
+            }
 
             MediaScannerConnection.scanFile(context, new String[]{pictureFile.toString()}, null, new ScanCompletedListener(this));
-            // Reached only when saving succeeded. The catch below does not clear this flag.
+            // Reached only when saving succeeded. The catch below clears this flag too.
             activity.photoInProgress = false;
 
             // Photos count toward the interstitial and rating prompts only without ad removal.
@@ -70,8 +73,10 @@ class SavePhotoTask implements Runnable {
             }
 
         } catch (Throwable tr) {
-            // Any failure is only printed, and no toast is shown.
+            // A failure is printed and told, and the next photo can be taken.
             tr.printStackTrace();
+            activity.photoInProgress = false;
+            activity.notifier.showToast(context.getApplicationContext(), activity.getResources().getText(R.string.errorSavingPhoto), Toast.LENGTH_SHORT);
         }
     }
 }

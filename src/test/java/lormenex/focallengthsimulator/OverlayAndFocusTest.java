@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +41,17 @@ public class OverlayAndFocusTest {
     public void theGridButtonStepsThroughTheOverlaysSayingAndSavingEach() {
         MainActivity2 activity = Host.start(true, Manifest.permission.CAMERA).get();
         int[] names = {R.string.thirds, R.string.gridText, R.string.square, R.string.video, R.string.center, R.string.nothing};
-        // Thirds: 4 lines; grid at 60 px steps: 8 vertical from x = 60 and 5 horizontal; 2 each after.
+        // Thirds: 4 lines; grid at 60 px steps: 8 vertical from x = 50 + 60 and 5 horizontal; 2 each after.
         int[] lines = {4, 13, 2, 2, 2, 0};
         for (int i = 0; i < names.length; i++) {
             Host.click(activity, R.id.grid);
             assertEquals(activity.getText(names[i]), ShadowToast.getTextOfLatestToast());
             assertEquals((i + 1) % 6, Host.prefs().getInt("currentOverlayIndex", -1));
             assertEquals(lines[i], overlayLines(activity));
+            if (i == 1) {
+                View first = activity.rootLayout.getChildAt(activity.rootLayout.getChildCount() - 13);
+                assertEquals(109, ((RelativeLayout.LayoutParams) first.getLayoutParams()).leftMargin);
+            }
         }
     }
 

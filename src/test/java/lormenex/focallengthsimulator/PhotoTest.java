@@ -96,6 +96,18 @@ public class PhotoTest {
     }
 
     @Test
+    public void aFailedSaveSaysSoAndLetsTheNextPhotoBeTaken() throws Exception {
+        MainActivity2 activity = Host.start(true, Manifest.permission.CAMERA, STORAGE[0]).get();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        // A file where the folder should be: the folder can't be made and the save fails.
+        new File(pictures, "FLengthSim").createNewFile();
+        shoot(activity);
+        assertFalse(activity.photoInProgress);
+        assertEquals(activity.getText(R.string.errorSavingPhoto), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theInterstitialIsShownWhenDueAndTheNextOneLoads() {
         MainActivity2 activity = Host.start(true, Manifest.permission.CAMERA, STORAGE[0]).get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("adCount", 3).commit();

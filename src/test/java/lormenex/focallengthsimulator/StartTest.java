@@ -62,6 +62,11 @@ public class StartTest {
         assertNotNull(activity.cameraView);
         assertEquals(540, activity.cameraView.getLayoutParams().width);
         assertEquals("23 mm", activity.zoomLabel.getText().toString());
+
+        // The system's own resume after the answer: the first preview's camera is let go.
+        PreviewView first = activity.cameraView;
+        activity.onResume();
+        assertNull(first.camera);
     }
 
     @Test

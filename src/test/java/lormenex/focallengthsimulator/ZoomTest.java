@@ -85,17 +85,20 @@ public class ZoomTest {
     }
 
     @Test
-    public void aPinchChangesTheFocalLengthByItsStepsAndShorterThanTheBaseSnapsBack() {
+    public void aPinchChangesTheFocalLengthByItsStepsWithinTheBar() {
         Host.prefs().edit().putInt("currentFocalLength", 50).commit();
         MainActivity2 activity = Host.start(true, Manifest.permission.CAMERA).get();
         pinch(activity, 240, 264);
         assertEquals(60, activity.focalLength);
         assertEquals(37, activity.zoomBar.getProgress());
 
+        // A pinch out to the start of the bar zooms as the bar does there; a further one stays.
+        pinch(activity, 600, 300);
         pinch(activity, 600, 300);
         assertEquals(23, activity.focalLength);
+        assertEquals(0, activity.zoomBar.getProgress());
         assertEquals("23 mm", activity.zoomLabel.getText().toString());
-        assertEquals(1f, scaleX(activity), 1e-6);
+        assertEquals(Math.tan(Math.toRadians(40)) / Math.tan(Math.toRadians(1352.0 / 23 / 1.5)), scaleX(activity), 1e-4);
     }
 
     @Test
