@@ -543,18 +543,18 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
     private void bindButtons()
     {
         ImageView imageButton = (ImageView) this.findViewById(R.id.camara);
-        imageButton.setOnClickListener(new LayoutButtonClickListener(this));
+        imageButton.setOnClickListener(new CameraButtonClickListener(this));
         imageButton = (ImageView) this.findViewById(R.id.lente);
-        imageButton.setOnClickListener(new SecondButtonClickListener(this));
+        imageButton.setOnClickListener(new LensButtonClickListener(this));
         imageButton = (ImageView) this.findViewById(R.id.informacion);
-        imageButton.setOnClickListener(new ThirdButtonClickListener(this));
+        imageButton.setOnClickListener(new BuyButtonClickListener(this));
         // The list must exist before the overlay button can fire, since applyOverlay walks it.
         overlayIndex = 0;
         overlayViews = new ArrayList<View>();
         imageButton = (ImageView) this.findViewById(R.id.grid);
-        imageButton.setOnClickListener(new OverlayResetClickListener(this));
+        imageButton.setOnClickListener(new OverlayButtonClickListener(this));
         shutterButton = (ImageView) this.findViewById(R.id.foto);
-        shutterButton.setOnClickListener(new FourthButtonClickListener(this));
+        shutterButton.setOnClickListener(new ShutterButtonClickListener(this));
 
         // Without storage permission the shutter is tinted to show it will ask for permission
         // first.
@@ -766,7 +766,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         builder.setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.accept),
                         new CameraSettingsSaveListener(this, continuousFocusBox, brandSpinner, modelSpinner, blackWhiteBox, customPicker))
-                .setNegativeButton(getResources().getString(R.string.cancel), new PopUpDialogListener(this));
+                .setNegativeButton(getResources().getString(R.string.cancel), new CameraCancelListener(this));
         brandSpinner.setOnItemSelectedListener(new BrandSelectedListener(this, brands, customText, customPicker, modelText,
                 modelSpinner, nikonModels, canonModels, cameraDesc, brandSpinner));
         modelSpinner.setOnItemSelectedListener(new LensSelectedListener(this, brandSpinner, nikonModels, cameraDesc, canonModels, customPicker));
@@ -1018,7 +1018,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         }
 
         Handler handler = new Handler();
-        MainActivityRunnable runnable = new MainActivityRunnable(MainActivity2.this);
+        UpdateZoomRunnable runnable = new UpdateZoomRunnable(MainActivity2.this);
 
         // The same runnable is posted ten times, at 0, 500, … 4500 ms.
         for (int i = 0; i < 10; i++)

@@ -3,17 +3,17 @@ package lormenex.focallengthsimulator;
 import android.view.View;
 
 /**
- * Takes a photo when clicked.
+ * Opens the camera settings dialog when clicked.
  */
-class FourthButtonClickListener implements View.OnClickListener {
+class CameraButtonClickListener implements View.OnClickListener {
     private final MainActivity2 activity;
 
-    FourthButtonClickListener(MainActivity2 targetActivity) {
+    CameraButtonClickListener(MainActivity2 targetActivity) {
         this.activity = targetActivity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.takePhoto();
+        activity.showCameraDialog();
     }
 }

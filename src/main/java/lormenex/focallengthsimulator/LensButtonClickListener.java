@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens the lens dialog when clicked.
  */
-class SecondButtonClickListener implements View.OnClickListener {
+class LensButtonClickListener implements View.OnClickListener {
     private final MainActivity2 activity;
 
-    SecondButtonClickListener(MainActivity2 targetActivity) {
+    LensButtonClickListener(MainActivity2 targetActivity) {
         this.activity = targetActivity;
     }
 

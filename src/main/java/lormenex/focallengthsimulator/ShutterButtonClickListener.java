@@ -3,17 +3,17 @@ package lormenex.focallengthsimulator;
 import android.view.View;
 
 /**
- * Opens the buy dialog when clicked.
+ * Takes a photo when clicked.
  */
-class ThirdButtonClickListener implements View.OnClickListener {
+class ShutterButtonClickListener implements View.OnClickListener {
     private final MainActivity2 activity;
 
-    ThirdButtonClickListener(MainActivity2 targetActivity) {
+    ShutterButtonClickListener(MainActivity2 targetActivity) {
         this.activity = targetActivity;
     }
 
     @Override
     public void onClick(View v) {
-        activity.showBuyDialog();
+        activity.takePhoto();
     }
 }

@@ -2,11 +2,11 @@ package lormenex.focallengthsimulator;
 
 import android.content.DialogInterface;
 
-class PopUpDialogListener implements DialogInterface.OnClickListener {
+class CameraCancelListener implements DialogInterface.OnClickListener {
 
     final MainActivity2 activity;
 
-    PopUpDialogListener(MainActivity2 activity) {
+    CameraCancelListener(MainActivity2 activity) {
         this.activity = activity;
     }
 

@@ -1,10 +1,10 @@
 package lormenex.focallengthsimulator;
 
-class MainActivityRunnable implements Runnable {
+class UpdateZoomRunnable implements Runnable {
 
     final MainActivity2 activity;
 
-    MainActivityRunnable(MainActivity2 activity) {
+    UpdateZoomRunnable(MainActivity2 activity) {
         this.activity = activity;
     }
 
