@@ -16,28 +16,28 @@ import android.widget.TextView;
 class BrandSelectedListener implements AdapterView.OnItemSelectedListener {
     private final MainActivity2 activity;
     private final String[] brandNames;
-    private final TextView  customContainer;
+    private final TextView  customLabel;
     private final NumberPicker customPicker;
     private final TextView lensTypeLabel;
     private final Spinner lensSpinner;
     private final String[] nikonLenses;
     private final String[] canonLenses;
-    private final TextView customDescription;
+    private final TextView cameraDescription;
     private final Spinner brandSpinner;
 
     BrandSelectedListener(MainActivity2 targetActivity, String[] brands, TextView customLabel,
                           NumberPicker customNumberPicker,TextView lensTypeTextView,
                           Spinner lensSpin, String[] nikonLensList, String[] canonLensList,
-                          TextView customDescField, Spinner brandSpin) {
+                          TextView cameraDescField, Spinner brandSpin) {
         this.activity = targetActivity;
         this.brandNames = brands;
-        this.customContainer = customLabel;
+        this.customLabel = customLabel;
         this.customPicker = customNumberPicker;
         this.lensTypeLabel = lensTypeTextView;
         this.lensSpinner = lensSpin;
         this.nikonLenses = nikonLensList;
         this.canonLenses = canonLensList;
-        this.customDescription = customDescField;
+        this.cameraDescription = cameraDescField;
         this.brandSpinner = brandSpin;
     }
 
@@ -51,7 +51,7 @@ class BrandSelectedListener implements AdapterView.OnItemSelectedListener {
             // Matching is exact and case-sensitive. Any other name changes no views and keeps the
             // current lens adapter.
             if(brandSelected.equals("Nikon")) {
-                customContainer.setVisibility(View.GONE);
+                customLabel.setVisibility(View.GONE);
                 customPicker.setVisibility(View.GONE);
                 lensTypeLabel.setVisibility(View.VISIBLE);
                 lensSpinner.setVisibility(View.VISIBLE);
@@ -59,7 +59,7 @@ class BrandSelectedListener implements AdapterView.OnItemSelectedListener {
                         R.layout.spinner_item, nikonLenses);
                 lensSpinner.setAdapter(lensSpinnerItems);
             } else if(brandSelected.equals("Canon")) {
-                customContainer.setVisibility(View.GONE);
+                customLabel.setVisibility(View.GONE);
                 customPicker.setVisibility(View.GONE);
                 lensTypeLabel.setVisibility(View.VISIBLE);
                 lensSpinner.setVisibility(View.VISIBLE);
@@ -67,11 +67,11 @@ class BrandSelectedListener implements AdapterView.OnItemSelectedListener {
                         R.layout.spinner_item, canonLenses);
                 lensSpinner.setAdapter(lensSpinnerItems);
             } else if(brandSelected.equals("Custom")) {
-                customContainer.setVisibility(View.VISIBLE);
+                customLabel.setVisibility(View.VISIBLE);
                 customPicker.setVisibility(View.VISIBLE);
                 lensTypeLabel.setVisibility(View.GONE);
                 lensSpinner.setVisibility(View.GONE);
-                customDescription.setText(activity.getResources().getText(R.string.custom_description));
+                cameraDescription.setText(activity.getResources().getText(R.string.custom_description));
             }
             if(!brandSelected.equals("Custom")) {
                 // The saved brand defaults to Nikon and the saved lens to DX when nothing has been

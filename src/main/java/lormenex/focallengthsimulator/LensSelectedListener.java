@@ -16,16 +16,16 @@ class LensSelectedListener implements AdapterView.OnItemSelectedListener {
     private final String[] nikonSensorTypes;
     private final TextView sensorDescription;
     private final String[] canonSensorTypes;
-    private final NumberPicker focalLengthPicker;
+    private final NumberPicker customPicker;
 
     LensSelectedListener(MainActivity2 targetActivity, Spinner brandSpin, String[] nikonSensors,
-                         TextView description, String[] canonSensors, NumberPicker customLengthPicker) {
+                         TextView description, String[] canonSensors, NumberPicker customPicker) {
         this.activity = targetActivity;
         this.brandSpinner = brandSpin;
         this.nikonSensorTypes = nikonSensors;
         this.sensorDescription = description;
         this.canonSensorTypes = canonSensors;
-        this.focalLengthPicker = customLengthPicker;
+        this.customPicker = customPicker;
     }
 
     @Override
@@ -56,7 +56,7 @@ class LensSelectedListener implements AdapterView.OnItemSelectedListener {
             }
             int cropFactor = activity.getCropFactor(brand, type);
             // Overwrites whatever value the picker held before.
-            focalLengthPicker.setValue(cropFactor);
+            customPicker.setValue(cropFactor);
         }
     }
 

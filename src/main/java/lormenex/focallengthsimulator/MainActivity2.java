@@ -84,7 +84,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
     private int baseFocalLength;
 
     InterstitialAd interstitialAd;
-    AdCounter helper;
+    AdCounter adCounter;
     AppEventsLogger eventLogger;
     PurchaseManager purchaseManager;
     BillingManager billing;
@@ -139,34 +139,34 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
     private Dimensions computeFitScale(int previewWidth, int previewHeight, int width, int height)
     {
         float scaleX = 1.0F;
-        float fachoZoom;
+        float scaleY;
 
         if((float) previewHeight != 0.0F && (float) previewWidth != 0.0F && (float) width != 0.0F && (float) height != 0.0F)
         {
             if((float) width > (float) previewWidth && (float) height > (float) previewHeight)
             {
                 scaleX = (float) width / (float) previewWidth;
-                fachoZoom = (float) height / (float) previewHeight;
+                scaleY = (float) height / (float) previewHeight;
             }
             else if((float) width < (float) previewWidth && (float) height < (float) previewHeight)
             {
                 scaleX = (float) previewHeight / (float) height;
-                fachoZoom = (float) previewWidth / (float) width;
+                scaleY = (float) previewWidth / (float) width;
             }
             else if((float) previewWidth > (float) width)
             {
-                fachoZoom = (float) previewWidth / (float) width;
-                fachoZoom = fachoZoom / ((float) previewHeight / (float) height);
+                scaleY = (float) previewWidth / (float) width;
+                scaleY = scaleY / ((float) previewHeight / (float) height);
             }
             else
             {
                 if((float) previewHeight > (float) height)
                     scaleX = (float) previewHeight / (float) height / ((float) previewWidth / (float) width);
 
-                fachoZoom = 1.0F;
+                scaleY = 1.0F;
             }
 
-            return new Dimensions(scaleX, fachoZoom);
+            return new Dimensions(scaleX, scaleY);
         }
 
         return new Dimensions(1.0F, 1.0F);
@@ -644,22 +644,22 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
         updateFieldOfView();
 
-        double nuevoCrop = cropFactor / (double) focalLength;
+        double lensAngle = cropFactor / (double) focalLength;
         // Zoom is the ratio of tangents: the preview's half-angle over the half-angle a lens of
         // this focal length would see. With cropFactor 1500 and fieldOfView 40, focal 50 gives
-        // nuevoCrop 30, so tan(40°)/tan(20°) ≈ 0.839/0.364 ≈ 2.31.
-        float fachoZoom = (float) (Math.tan(Math.toRadians(fieldOfView)) / Math.tan(Math.toRadians(nuevoCrop / 1.5)));
+        // lensAngle 30, so tan(40°)/tan(20°) ≈ 0.839/0.364 ≈ 2.31.
+        float zoom = (float) (Math.tan(Math.toRadians(fieldOfView)) / Math.tan(Math.toRadians(lensAngle / 1.5)));
 
         // Anything wider than the base focal length would need a zoom below 1, which the preview
         // cannot show, so zoom is pinned to 1 and the focal length snaps back to the base. A
         // negative tangent also lands here.
-        if(fachoZoom < 1.0F)
+        if(zoom < 1.0F)
         {
-            fachoZoom = 1.0F;
+            zoom = 1.0F;
             focalLength = baseFocalLength;
         }
 
-        applyZoom(fachoZoom);
+        applyZoom(zoom);
         this.zoomLabel.setText(String.format("%d mm", focalLength));
     }
 
@@ -679,13 +679,13 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
      */
     final void computePreviewSize()
     {
-        double aspectRation_4_3 = 1.5;
+        double aspectRatio = 1.5;
         int ANCHO = rootLayout.getWidth();
         int ALTO = rootLayout.getHeight();
         // Width the preview would have if it used the full height.
-        double ANCHO_EJE_Y = (double)ALTO * aspectRation_4_3;
+        double ANCHO_EJE_Y = (double)ALTO * aspectRatio;
         // Height the preview would have if it used the full width.
-        double ALTO_EJE_X = (double)ANCHO / aspectRation_4_3;
+        double ALTO_EJE_X = (double)ANCHO / aspectRatio;
         int anchoPreview;
         int largoPreview;
 
@@ -873,7 +873,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        helper = new AdCounter(this);
+        adCounter = new AdCounter(this);
         setContentView(R.layout.activity_main);
         permissionPending = false;
         // The flag is cleared before the request so the first request always goes out.
@@ -991,7 +991,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         // from it.
         computePreviewSize();
         setupCameraView();
-        int overlayIndex = prefs.getInt(this.getResources().getString(R.string.currentOverlayIndex), 0);
+        int savedOverlayIndex = prefs.getInt(this.getResources().getString(R.string.currentOverlayIndex), 0);
 
         if (cameraView.cameraOk)
         {
@@ -1000,9 +1000,9 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
             // Overlay 0 draws nothing. With a zero-size preview the overlay maths would place
             // every line at the edge, so both cases are skipped.
-            if (overlayIndex > 0)
+            if (savedOverlayIndex > 0)
                 if (previewSize.width > 0 && previewSize.height > 0)
-                    this.applyOverlay(overlayIndex);
+                    this.applyOverlay(savedOverlayIndex);
         }
 
         // This extra pass runs only on API 16 and only on the first resume of this activity
@@ -1011,7 +1011,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         {
             firstLaunch = false;
             Handler handler = new Handler();
-            OverlayIndexRunnable runnable = new OverlayIndexRunnable(this, this, overlayIndex);
+            OverlayIndexRunnable runnable = new OverlayIndexRunnable(this, this, savedOverlayIndex);
 
             for (int i = 0; i < 10; i++)
                 handler.postDelayed(runnable, 500 * i);

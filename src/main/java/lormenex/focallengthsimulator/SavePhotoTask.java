@@ -57,14 +57,14 @@ class SavePhotoTask implements Runnable {
 
             // Photos count toward the interstitial and rating prompts only without ad removal.
             if(!activity.purchaseManager.isAdFree()) {
-                activity.helper.incrementAdCount();
-                if (activity.interstitialAd != null && activity.interstitialAd.isLoaded() && activity.helper.shouldShowAd()) {
+                activity.adCounter.incrementAdCount();
+                if (activity.interstitialAd != null && activity.interstitialAd.isLoaded() && activity.adCounter.shouldShowAd()) {
                     activity.interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
 
-                if(activity.helper.isAdDue())
+                if(activity.adCounter.isAdDue())
                     activity.notifier.showToast(activity.getApplicationContext(), activity.getResources().getText(R.string.photo_taken) + "\n" + activity.getResources().getText(R.string.ifYouLike), Toast.LENGTH_SHORT);
                 else
                     activity.notifier.showToast(context.getApplicationContext(), activity.getResources().getText(R.string.photo_taken), Toast.LENGTH_SHORT);
