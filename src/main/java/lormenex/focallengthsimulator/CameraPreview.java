@@ -2,6 +2,7 @@ package lormenex.focallengthsimulator;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
@@ -487,7 +488,7 @@ public class CameraPreview extends TextureView implements TextureView.SurfaceTex
 
       // Clears the saved monochrome choice so a failed enable is not reapplied.
       if (isCheckedMono) { // failed to set monochrome
-        SharedPreferences prefs = activity.getPreferences(0);
+        SharedPreferences prefs = activity.getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(getResources().getString(R.string.currentUseBlackWhite), false);
         editor.apply();

@@ -20,6 +20,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewManager;
@@ -141,26 +142,26 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         float scaleX = 1.0F;
         float scaleY;
 
-        if((float) previewHeight != 0.0F && (float) previewWidth != 0.0F && (float) width != 0.0F && (float) height != 0.0F)
+        if(previewHeight != 0 && previewWidth != 0 && width != 0 && height != 0)
         {
-            if((float) width > (float) previewWidth && (float) height > (float) previewHeight)
+            if(width > previewWidth && height > previewHeight)
             {
                 scaleX = (float) width / (float) previewWidth;
                 scaleY = (float) height / (float) previewHeight;
             }
-            else if((float) width < (float) previewWidth && (float) height < (float) previewHeight)
+            else if(width < previewWidth && height < previewHeight)
             {
                 scaleX = (float) previewHeight / (float) height;
                 scaleY = (float) previewWidth / (float) width;
             }
-            else if((float) previewWidth > (float) width)
+            else if(previewWidth > width)
             {
                 scaleY = (float) previewWidth / (float) width;
                 scaleY = scaleY / ((float) previewHeight / (float) height);
             }
             else
             {
-                if((float) previewHeight > (float) height)
+                if(previewHeight > height)
                     scaleX = (float) previewHeight / (float) height / ((float) previewWidth / (float) width);
 
                 scaleY = 1.0F;
@@ -180,23 +181,22 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
             {
                 int rotation = getWindowManager().getDefaultDisplay().getRotation();
                 Matrix matrix = new Matrix();
-                RectF viewRect = new RectF(0.0F, 0.0F, (float) previewSize.getWidth(), (float) previewSize.getHeight());
-                RectF bufferRect = new RectF(0.0F, 0.0F, (float) previewSize.getWidth(), (float) previewSize.getHeight());
+                RectF viewRect = new RectF(0.0F, 0.0F, previewSize.getWidth(), previewSize.getHeight());
+                RectF bufferRect = new RectF(0.0F, 0.0F, previewSize.getWidth(), previewSize.getHeight());
                 float centerX = viewRect.centerX();
                 float centerY = viewRect.centerY();
                 Dimensions pScale = computeFitScale(previewSize.getWidth(), previewSize.getHeight(),
                         cameraView.layoutSize.width, cameraView.layoutSize.height);
 
-                // Values 1 and 3 are Surface.ROTATION_90 and ROTATION_270. Only these apply the
-                // magnification. ROTATION_0 leaves the identity matrix, and ROTATION_180 (value 2)
-                // only rotates about the centre.
-                if(1 == rotation || 3 == rotation)
+                // Only ROTATION_90 and ROTATION_270 apply the magnification. ROTATION_0 leaves the
+                // identity matrix, and ROTATION_180 only rotates about the centre.
+                if(Surface.ROTATION_90 == rotation || Surface.ROTATION_270 == rotation)
                 {
                     bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY());
                     matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL);
                     matrix.postScale(magnification * pScale.getFloatWidth(), magnification * pScale.getFloatHeight() , centerX, centerY);
                 }
-                else if(2 == rotation)
+                else if(Surface.ROTATION_180 == rotation)
                 {
                     matrix.postRotate(180.0F, centerX, centerY);
                 }
@@ -236,7 +236,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
             cameraView.setMonochrome(prefs.getBoolean(getResources().getString(R.string.currentUseBlackWhite), false));
             // Base focal length is the one whose zoom in updateZoom comes out as 1. With
             // cropFactor 1500 and fieldOfView 40: round(1500 / 60) = 25.
-            baseFocalLength = (int) Math.round(cropFactor / ((double) fieldOfView * 1.5));
+            baseFocalLength = (int) Math.round(cropFactor / (fieldOfView * 1.5));
 
             if(focalLength == 0)
                 focalLength = baseFocalLength;
@@ -302,7 +302,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         }
 
         overlayViews = new ArrayList<>();
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        RelativeLayout layout = findViewById(R.id.relativeLayout);
         // Horizontal offset of the preview inside rootLayout. It is half the space left by the
         // centred preview.
         int leftMargin = (rootLayout.getWidth() - cameraView.getWidth()) / 2;
@@ -429,7 +429,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
                 // Marks the band whose height is the preview width / 1.7777778 (16/9), centred in
                 // the view. Width 1620 gives 911, so with view height 1080 the lines sit 84 px
                 // from top and bottom.
-                int cutOut = (cameraView.getHeight() - Math.round((float) previewSize.getWidth() / 1.7777778F)) / 2;
+                int cutOut = (cameraView.getHeight() - Math.round(previewSize.getWidth() / 1.7777778F)) / 2;
                 RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(2 * scale));
                 lineParam.setMargins(leftMargin, cutOut, leftMargin, 0);
                 lineRule.setLayoutParams(lineParam);
@@ -542,18 +542,18 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
     private void bindButtons()
     {
-        ImageView imageButton = (ImageView) this.findViewById(R.id.camara);
+        ImageView imageButton = this.findViewById(R.id.camara);
         imageButton.setOnClickListener(new CameraButtonClickListener(this));
-        imageButton = (ImageView) this.findViewById(R.id.lente);
+        imageButton = this.findViewById(R.id.lente);
         imageButton.setOnClickListener(new LensButtonClickListener(this));
-        imageButton = (ImageView) this.findViewById(R.id.informacion);
+        imageButton = this.findViewById(R.id.informacion);
         imageButton.setOnClickListener(new BuyButtonClickListener(this));
         // The list must exist before the overlay button can fire, since applyOverlay walks it.
         overlayIndex = 0;
         overlayViews = new ArrayList<View>();
-        imageButton = (ImageView) this.findViewById(R.id.grid);
+        imageButton = this.findViewById(R.id.grid);
         imageButton.setOnClickListener(new OverlayButtonClickListener(this));
-        shutterButton = (ImageView) this.findViewById(R.id.foto);
+        shutterButton = this.findViewById(R.id.foto);
         shutterButton.setOnClickListener(new ShutterButtonClickListener(this));
 
         // Without storage permission the shutter is tinted to show it will ask for permission
@@ -595,13 +595,13 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
             layoutParams = new RelativeLayout.LayoutParams((rootLayout.getWidth() - previewSize.width) / 2, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 0, 0, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-            leftBar.setBackgroundColor(Color.rgb(0,0,0));
+            leftBar.setBackgroundColor(Color.BLACK);
             rootLayout.addView(leftBar, layoutParams);
             rightBar = new View(this);
             layoutParams = new RelativeLayout.LayoutParams((rootLayout.getWidth() - previewSize.width) / 2, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins((rootLayout.getWidth() - previewSize.width) / 2 + previewSize.width, 0, 0, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-            rightBar.setBackgroundColor(Color.rgb(0,0,0));
+            rightBar.setBackgroundColor(Color.BLACK);
             rootLayout.addView(rightBar, layoutParams);
         }
 
@@ -630,7 +630,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
     private void setupZoomBar()
     {
-        zoomBar = (SeekBar) this.findViewById(R.id.rangeZoom);
+        zoomBar = this.findViewById(R.id.rangeZoom);
         zoomBar.setOnSeekBarChangeListener(new FocalLengthSeekListener(this));
         scaleDetector = new ScaleGestureDetector(this, new ZoomScaleListener(zoomBar));
     }
@@ -644,7 +644,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
         updateFieldOfView();
 
-        double lensAngle = cropFactor / (double) focalLength;
+        double lensAngle = cropFactor / focalLength;
         // Zoom is the ratio of tangents: the preview's half-angle over the half-angle a lens of
         // this focal length would see. With cropFactor 1500 and fieldOfView 40, focal 50 gives
         // lensAngle 30, so tan(40°)/tan(20°) ≈ 0.839/0.364 ≈ 2.31.
@@ -683,9 +683,9 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         int ANCHO = rootLayout.getWidth();
         int ALTO = rootLayout.getHeight();
         // Width the preview would have if it used the full height.
-        double ANCHO_EJE_Y = (double)ALTO * aspectRatio;
+        double ANCHO_EJE_Y = ALTO * aspectRatio;
         // Height the preview would have if it used the full width.
-        double ALTO_EJE_X = (double)ANCHO / aspectRatio;
+        double ALTO_EJE_X = ANCHO / aspectRatio;
         int anchoPreview;
         int largoPreview;
 
@@ -748,19 +748,19 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         String[] brands = {"Nikon", "Canon", "Custom"};
         String[] nikonModels = {"DX", "FX"};
         String[] canonModels = {"APS-C", "APS-H", "Full Frame"};
-        Spinner brandSpinner = (Spinner) popupView.findViewById(R.id.spinner);
+        Spinner brandSpinner = popupView.findViewById(R.id.spinner);
         brandSpinner.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item, brands));
-        TextView modelText = (TextView) popupView.findViewById(R.id.modelText);
-        Spinner modelSpinner = (Spinner) popupView.findViewById(R.id.spinner2);
-        TextView customText = (TextView) popupView.findViewById(R.id.customText);
-        NumberPicker customPicker = (NumberPicker) popupView.findViewById(R.id.customPicker);
+        TextView modelText = popupView.findViewById(R.id.modelText);
+        Spinner modelSpinner = popupView.findViewById(R.id.spinner2);
+        TextView customText = popupView.findViewById(R.id.customText);
+        NumberPicker customPicker = popupView.findViewById(R.id.customPicker);
         // Custom crop factors can be set from 1 to 10000.
         customPicker.setMinValue(1);
         customPicker.setMaxValue(10000);
-        TextView cameraDesc = (TextView) popupView.findViewById(R.id.cameraDesc);
+        TextView cameraDesc = popupView.findViewById(R.id.cameraDesc);
         cameraDesc.setText(getResources().getText(R.string.nikonDX_description));
-        CheckBox blackWhiteBox = (CheckBox) popupView.findViewById(R.id.black_white);
-        CheckBox continuousFocusBox = (CheckBox) popupView.findViewById(R.id.continuous_focus);
+        CheckBox blackWhiteBox = popupView.findViewById(R.id.black_white);
+        CheckBox continuousFocusBox = popupView.findViewById(R.id.continuous_focus);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(popupView);
         builder.setCancelable(false)
@@ -822,11 +822,11 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         // Ad-free users see only the thanks text. Others see the buy texts instead.
         if(purchaseManager.isAdFree())
         {
-            ((TextView) popupView.findViewById(R.id.buynoadsexplain)).setVisibility(View.GONE);
-            ((TextView) popupView.findViewById(R.id.buynoads)).setVisibility(View.GONE);
+            popupView.findViewById(R.id.buynoadsexplain).setVisibility(View.GONE);
+            popupView.findViewById(R.id.buynoads).setVisibility(View.GONE);
         }
         else
-            ((TextView) popupView.findViewById(R.id.buythanks)).setVisibility(View.GONE);
+            popupView.findViewById(R.id.buythanks).setVisibility(View.GONE);
 
         builder.setCancelable(false)
                 .setPositiveButton(getResources().getString(R.string.accept), new RemoveAdsClickListener(this))
@@ -847,13 +847,13 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         View popupView = LayoutInflater.from(this).inflate(R.layout.popup_lente, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(popupView);
-        NumberPicker minPicker = (NumberPicker) popupView.findViewById(R.id.Min);
+        NumberPicker minPicker = popupView.findViewById(R.id.Min);
         // Both pickers run from the base focal length to the resource limit. A stored value
         // outside that range is clamped by NumberPicker.
         minPicker.setMinValue(baseFocalLength);
         minPicker.setMaxValue(getResources().getInteger(R.integer.maxFocalLength));
         minPicker.setValue(minFocalLength);
-        NumberPicker maxPicker = (NumberPicker) popupView.findViewById(R.id.Max);
+        NumberPicker maxPicker = popupView.findViewById(R.id.Max);
         maxPicker.setMinValue(baseFocalLength);
         maxPicker.setMaxValue(getResources().getInteger(R.integer.maxFocalLength));
         maxPicker.setValue(maxFocalLength);
@@ -883,12 +883,11 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         setupZoomBar();
         bindButtons();
         setupLayout();
-        AnalyticsApplication application = (AnalyticsApplication) this.getApplication();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         AppEventsLogger.activateApp(getApplication());
         eventLogger = AppEventsLogger.newLogger(this);
         purchaseManager = new PurchaseManager(this);
-        billing = new BillingManager(MainActivity2.this, purchaseManager.getBillingListener());
+        billing = new BillingManager(this, purchaseManager.getBillingListener());
         MobileAds.initialize(this, getResources().getString(R.string.admob_app_id));
         AdView adView = this.findViewById(R.id.adView);
         adView.setAdListener(new AdViewListener(this, adView));
@@ -951,7 +950,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
                     // Resets the shutter to its normal look with a white multiply, undoing the
                     // tint from bindButtons.
                     Drawable buttonImage = ResourcesCompat.getDrawable(getResources(), R.drawable.foto, null);
-                    buttonImage.setColorFilter(0xFFFFFFFF, PorterDuff.Mode.MULTIPLY);
+                    buttonImage.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
                     shutterButton.setBackground(buttonImage);
                 }
 
@@ -1018,7 +1017,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
         }
 
         Handler handler = new Handler();
-        UpdateZoomRunnable runnable = new UpdateZoomRunnable(MainActivity2.this);
+        UpdateZoomRunnable runnable = new UpdateZoomRunnable(this);
 
         // The same runnable is posted ten times, at 0, 500, … 4500 ms.
         for (int i = 0; i < 10; i++)
@@ -1030,7 +1029,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
                 billing.refreshPurchases();
 
         if(purchaseManager.isAdFree())
-            ((AdView)findViewById(R.id.adView)).setVisibility(View.GONE);
+            findViewById(R.id.adView).setVisibility(View.GONE);
     }
 
     @Override

@@ -32,8 +32,7 @@ class PreviewLayoutChangeListener implements View.OnLayoutChangeListener {
                 int marginLeft = (activity.rootLayout.getWidth() - activity.previewSize.width) / 2;
 
                 activity.leftBar.getLayoutParams().width = (activity.rootLayout.getWidth() - activity.previewSize.width) / 2;
-                // A height of -1 is MATCH_PARENT.
-                RelativeLayout.LayoutParams rightBarParams = new RelativeLayout.LayoutParams((activity.rootLayout.getWidth() - activity.previewSize.width) / 2, -1);
+                RelativeLayout.LayoutParams rightBarParams = new RelativeLayout.LayoutParams((activity.rootLayout.getWidth() - activity.previewSize.width) / 2, RelativeLayout.LayoutParams.MATCH_PARENT);
                 rightBarParams.setMargins(marginLeft + activity.previewSize.width, 0, 0, 0);
                 rightBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 activity.rightBar.setLayoutParams(rightBarParams);
