@@ -355,9 +355,9 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
                 // One step, a ninth of the preview width, is used on both axes so the cells stay
                 // square. With width 1620 the step is 180: vertical lines at 180..1440 from the
                 // preview's left edge, and for height 1080, horizontal lines at 180..900.
-                int stepY = previewSize.getWidth() / 9;
+                int step = previewSize.getWidth() / 9;
                 int i = 1;
-                int line = leftMargin + stepY * i;
+                int line = leftMargin + step * i;
 
                 while (line < leftMargin + previewSize.getWidth())
                 {
@@ -375,11 +375,11 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
                     }
 
                     i++;
-                    line = leftMargin + stepY * i;
+                    line = leftMargin + step * i;
                 }
 
                 i = 1;
-                line = stepY * i;
+                line = step * i;
 
                 while(line < previewSize.getHeight())
                 {
@@ -391,7 +391,7 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
                     layout.addView(lineRule);
                     overlayViews.add(lineRule);
                     i++;
-                    line = stepY * i;
+                    line = step * i;
                 }
 
                 if(showMessage)
