@@ -361,19 +361,13 @@ public class MainActivity2 extends AppCompatActivity implements ActionListener
 
                 while (line < leftMargin + previewSize.getWidth())
                 {
-                    // Vertical lines left of the preview's left edge would fall on the black side
-                    // bar, so they are skipped.
-                    if(line >= leftMargin)
-                    {
-                        View lineRule = new View(this);
-                        RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams((int)(2 * scale), RelativeLayout.LayoutParams.MATCH_PARENT);
-                        lineParam.setMargins(line - (int)scale, 0, 0, 0);
-                        lineRule.setLayoutParams(lineParam);
-                        lineRule.setBackgroundColor(Color.argb(80, 255, 255, 255));
-                        layout.addView(lineRule);
-                        overlayViews.add(lineRule);
-                    }
-
+                    View lineRule = new View(this);
+                    RelativeLayout.LayoutParams lineParam = new RelativeLayout.LayoutParams((int)(2 * scale), RelativeLayout.LayoutParams.MATCH_PARENT);
+                    lineParam.setMargins(line - (int)scale, 0, 0, 0);
+                    lineRule.setLayoutParams(lineParam);
+                    lineRule.setBackgroundColor(Color.argb(80, 255, 255, 255));
+                    layout.addView(lineRule);
+                    overlayViews.add(lineRule);
                     i++;
                     line = leftMargin + step * i;
                 }
